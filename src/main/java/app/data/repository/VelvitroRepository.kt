@@ -3,8 +3,8 @@ package app.data.repository
 import android.view.View
 import app.data.source.LocalDataSource
 import app.data.source.LocalFileDataSource
-import app.data.source.RemoteDataSource
 import app.data.source.SystemDataSource
+import app.data.source.remote.RemoteDataSource
 import java.util.Objects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import velvitro.reader.domain.Availability
 import velvitro.reader.domain.CheckoutLoan
-import velvitro.reader.domain.ClientLibrary
 import velvitro.reader.domain.Hold
 import velvitro.reader.domain.HistoryItem
 import velvitro.reader.domain.Notification
@@ -26,6 +25,7 @@ import velvitro.reader.domain.UserInfo
 import velvitro.reader.domain.ViewBar
 import velvitro.reader.domain.ViewState
 import velvitro.reader.domain.Visualization
+import velvitro.reader.logIn.model.models.ClientLibrary
 
 class VelvitroRepository(
     private val remoteDataSource: RemoteDataSource,
@@ -35,7 +35,7 @@ class VelvitroRepository(
 ) {
 
     fun isAutoAcceptHolds(): Boolean {
-        return if (!localFileDataSource.hasPatronsInfo()) {
+        return if (localFileDataSource.hasPatronsInfo()) {
             localFileDataSource.patronsInfo()!!.autoAcceptHolds ?: false
         } else {
             localFileDataSource.autoAcceptHolds()
@@ -43,7 +43,7 @@ class VelvitroRepository(
     }
 
     fun isShowRecommendations(): Boolean {
-        return if (!localFileDataSource.hasPatronsInfo()) {
+        return if (localFileDataSource.hasPatronsInfo()) {
             localFileDataSource.patronsInfo()!!.showRecommendations ?: false
         } else {
             localFileDataSource.showRecommendations()
@@ -84,7 +84,7 @@ class VelvitroRepository(
 
     fun postNotificationRead(notification: Notification): Flow<Notification> {
         return flow {
-            remoteDataSource.postNotificationRead(notification.id)
+            remoteDataSource.markNotificationRead(notification.id)
             localDataSource.updateNotification(notification)
             emit(notification)
         }.flowOn(Dispatchers.IO)
@@ -92,14 +92,14 @@ class VelvitroRepository(
 
     fun postPatronsAutoAcceptHolds(autoAcceptHolds: Boolean): Flow<Boolean> {
         return flow {
-            remoteDataSource.postPatronsAutoAcceptHolds(autoAcceptHolds)
+            remoteDataSource.setAutoAcceptHolds(autoAcceptHolds)
             emit(autoAcceptHolds)
         }.flowOn(Dispatchers.IO)
     }
 
     fun postPatronsConfigLocale(locale: String): Flow<PatronInfo> {
-        return flow {
-            remoteDataSource.postPatronsConfigLocale(locale)
+        return flow<PatronInfo> {
+            remoteDataSource.setLocale(locale)
         }.flowOn(Dispatchers.IO)
     }
 
@@ -109,7 +109,7 @@ class VelvitroRepository(
      */
     fun postPatronsShowRecommendations(showRecommendations: Boolean): Flow<Boolean> {
         return flow {
-            remoteDataSource.postPatronsShowRecommendations(showRecommendations)
+            remoteDataSource.setShowRecommendations(showRecommendations)
             localFileDataSource.setPreferenceFlag(false)
             localFileDataSource.setShowRecommendations(showRecommendations)
             emit(true)
@@ -140,7 +140,7 @@ class VelvitroRepository(
     }
 
     fun setTimeoutSeconds(timeoutSeconds: Int) {
-        localFileDataSource.setTimeoutMillis(timeoutSeconds * 1000000)
+        localFileDataSource.setTimeoutMillis(timeoutSeconds * 1000)
     }
 
     fun putIntSetting(key: String, value: Int) {
@@ -148,7 +148,7 @@ class VelvitroRepository(
     }
 
     fun storeSettingsAutoAcceptHolds(checked: Boolean): Flow<Unit> {
-        return flow {
+        return flow<Unit> {
             localFileDataSource.setAutoAcceptHolds(checked)
         }.flowOn(Dispatchers.IO)
     }
@@ -210,7 +210,7 @@ class VelvitroRepository(
      */
     fun cancelHold(id: String): Flow<Hold> {
         return flow {
-            val hold = remoteDataSource.cancelHold(id)
+            val hold = remoteDataSource.cancelHolds(id)
             localDataSource.deleteHold(hold)
             emit(hold)
         }.catch {
@@ -324,7 +324,7 @@ class VelvitroRepository(
      */
     fun getAvailability(recordId: String, issueDate: String): Flow<Availability> {
         return flow {
-            emit(remoteDataSource.availability(recordId, issueDate))
+            emit(remoteDataSource.getAvailability(recordId, issueDate))
         }.catch { emit(Availability()) }.flowOn(Dispatchers.IO)
     }
 
@@ -344,7 +344,7 @@ class VelvitroRepository(
      */
     fun getCountUnreadNotifications(): Flow<Int> {
         return flow {
-            val unreadNotifications = remoteDataSource.getUnreadNotifications()
+            val unreadNotifications = remoteDataSource.getNotificationsUnread()
             emit(unreadNotifications.size)
         }.catch {
             val notifications = localDataSource.getNotifications()
@@ -358,7 +358,7 @@ class VelvitroRepository(
      */
     fun getHistoryList(page: Int, size: Int): Flow<List<HistoryItem>> {
         return flow {
-            val historyList = remoteDataSource.getHistory(page, size)
+            val historyList = remoteDataSource.getHistoryList(page, size)
             if (page == 0) localDataSource.clearHistory()
             localDataSource.saveHistory(historyList)
             emit(historyList)

@@ -54,7 +54,7 @@ class MoreFragment : MainContainerFragment(), View.OnClickListener {
         binding = FragmentMoreBinding.inflate(inflater, container, false)
         rootView = binding.root
         title = getString(R.string.SETTINGS)
-        setTitle(title)
+        setTitle2(title)
         viewModel.loadView()
         viewModel.getConfiguration()
         viewModel.getClientLibrary()

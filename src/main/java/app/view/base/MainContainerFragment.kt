@@ -36,15 +36,15 @@ abstract class MainContainerFragment : ScopedFragment() {
         mainBinding.overlayContainer.bringToFront()
     }
 
-    override fun C6(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // With a secondary fragment present, the item goes to that fragment. It is reported as
         // handled whatever that fragment returns.
         return if (hasSecondaryFragment()) {
-            l5().i0(R.id.secondary_framelayout)!!
-                .C6(item)
+            childFragmentManager.findFragmentById(R.id.secondary_framelayout)!!
+                .onOptionsItemSelected(item)
             true
         } else {
-            super.C6(item)
+            super.onOptionsItemSelected(item)
         }
     }
 
@@ -58,8 +58,8 @@ abstract class MainContainerFragment : ScopedFragment() {
      */
     open fun handleBackPressed(): Boolean {
         if (hasSecondaryFragment()) {
-            val innerSecondaryFragment = l5().i0(R.id.secondary_framelayout)
-            val lastFragment = innerSecondaryFragment!!.l5().i0(R.id.secondary_framelayout)
+            val innerSecondaryFragment = childFragmentManager.findFragmentById(R.id.secondary_framelayout)
+            val lastFragment = innerSecondaryFragment!!.childFragmentManager.findFragmentById(R.id.secondary_framelayout)
 
             var result = false
             var fragment = innerSecondaryFragment
@@ -67,38 +67,38 @@ abstract class MainContainerFragment : ScopedFragment() {
             // Descend through nested containers to the deepest one
             while (lastChild is NestedContainerFragment) {
                 fragment = lastChild
-                lastChild = lastChild.l5().i0(R.id.secondary_framelayout)
+                lastChild = lastChild.childFragmentManager.findFragmentById(R.id.secondary_framelayout)
             }
             if (fragment is BackPressHandler) {
                 result = fragment.handleBackPressed()
             }
-            if (!result && fragment!!.l5().u0().size > 1) {
-                result = fragment.l5().Z0()
+            if (!result && fragment!!.childFragmentManager.fragments.size > 1) {
+                result = fragment.childFragmentManager.popBackStackImmediate()
             }
-            // After popping this level, the remaining child is told y6(false) if its W5() is true.
+            // After popping this level, the remaining child is told onHiddenChanged(false) if its isAdded is true.
             // Otherwise the main container is shown again.
             if (!result) {
-                result = l5().Z0()
-                val child = l5().i0(R.id.secondary_framelayout)
-                if(child != null && child.W5()){
-                    child.y6(false)
+                result = childFragmentManager.popBackStackImmediate()
+                val child = childFragmentManager.findFragmentById(R.id.secondary_framelayout)
+                if(child != null && child.isAdded){
+                    child.onHiddenChanged(false)
                 } else {
                     setMainContainerVisible(false)
                 }
             }
             return result
         } else {
-            // With no secondary fragment, main-container visibility follows whether l5().n0() is
+            // With no secondary fragment, main-container visibility follows whether childFragmentManager.backStackEntryCount is
             // above zero. The method returns false so the caller handles back.
-            setMainContainerVisible(l5().n0() > 0)
+            setMainContainerVisible(childFragmentManager.backStackEntryCount > 0)
             return false
         }
     }
 
     open fun popBackStack(hideMainContainer: Boolean) {
-        // Nothing is popped unless W5() is true.
-        if (W5()) {
-            l5().a1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        // Nothing is popped unless isAdded is true.
+        if (isAdded) {
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             if (hideMainContainer) {
                 setMainContainerVisible(false)
             }
@@ -106,12 +106,12 @@ abstract class MainContainerFragment : ScopedFragment() {
     }
 
     /**
-     * True only if W5() holds and a fragment sits in secondary_framelayout whose own W5() is true.
+     * True only if isAdded holds and a fragment sits in secondary_framelayout whose own isAdded is true.
      */
     protected open fun hasSecondaryFragment(): Boolean {
-        return W5() &&
-            l5().i0(R.id.secondary_framelayout) != null &&
-            l5().i0(R.id.secondary_framelayout)!!.W5()
+        return isAdded &&
+            childFragmentManager.findFragmentById(R.id.secondary_framelayout) != null &&
+            childFragmentManager.findFragmentById(R.id.secondary_framelayout)!!.isAdded
     }
 
     protected fun onSecondaryAnimationStart() {}
@@ -136,22 +136,22 @@ abstract class MainContainerFragment : ScopedFragment() {
         if(!hasSecondaryFragment()) {
             setMainContainerVisible(true)
         } else {
-            val currentFragment: Fragment? = l5().i0(R.id.secondary_framelayout)
-            currentFragment!!.r7().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+            val currentFragment: Fragment? = childFragmentManager.findFragmentById(R.id.secondary_framelayout)
+            currentFragment!!.requireView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         }
 
-        val transaction: FragmentTransaction = l5().m()
-        transaction.u(
+        val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(
             R.anim.slide_in_right,
             R.anim.slide_out_right,
             R.anim.slide_in_right,
             R.anim.slide_out_right
         )
-        transaction.c(R.id.secondary_framelayout, fragment!!, tag)
+        transaction.add(R.id.secondary_framelayout, fragment!!, tag)
         // The same tag is passed to c() and to g().
-        transaction.g(tag)
-        transaction.j()
-        l5().f0()
+        transaction.addToBackStack(tag)
+        transaction.commit()
+        childFragmentManager.executePendingTransactions()
     }
 
     // true hides the main container while a secondary fragment is shown
@@ -170,13 +170,13 @@ abstract class MainContainerFragment : ScopedFragment() {
 
     protected abstract fun createDisconnectionView(): View
 
-    override fun p6(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         // A nextAnim of 0 means there is no animation resource, so the call defers to super.
         // Otherwise start and end go to the hooks, which are empty here.
         return if (nextAnim == 0) {
-            super.p6(transit, enter, nextAnim)
+            super.onCreateAnimation(transit, enter, nextAnim)
         } else {
-            val anim: Animation = AnimationUtils.loadAnimation(o7(), nextAnim)
+            val anim: Animation = AnimationUtils.loadAnimation(requireActivity(), nextAnim)
             anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationEnd(animation: Animation) {
                     this@MainContainerFragment.onSecondaryAnimationEnd()
@@ -202,25 +202,25 @@ abstract class MainContainerFragment : ScopedFragment() {
         showSecondaryFragment(fragment, fragment.javaClass.getName() + record.getId())
     }
 
-    override fun s6(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
         // The binding is inflated once per instance and reused on later calls. errorView is
         // re-inflated every time.
         if (this.rootView == null) {
             this.mainBinding = FragmentMainBinding.inflate(inflater, container, false)
-            mainBinding.I(this)
-            rootView = mainBinding.s()
+            mainBinding.setLifecycleOwner(this)
+            rootView = mainBinding.root
         }
-        errorView = LayoutInflater.from(q7()).inflate(R.layout.view_disconnection, container, false)
+        errorView = LayoutInflater.from(requireContext()).inflate(R.layout.view_disconnection, container, false)
         mainBinding.mainContainer.addView(createDisconnectionView())
-        return mainBinding.s()
+        return mainBinding.root
     }
 
-    override fun y6(visible: Boolean) {
-        super.y6(visible)
+    override fun onHiddenChanged(visible: Boolean) {
+        super.onHiddenChanged(visible)
         // A hide is forwarded to the current secondary fragment so its title and accessibility
         // state follow.
         if(!visible && hasSecondaryFragment()){
-            l5().i0(R.id.secondary_framelayout)!!.y6(visible)
+            childFragmentManager.findFragmentById(R.id.secondary_framelayout)!!.onHiddenChanged(visible)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import app.common.storage.PreferencesStore
+import app.common.preferences.PreferencesStore
 import es.velvitro.sancayetano.R
 import org.koin.androidx.scope.ScopeFragment
 
@@ -19,7 +19,7 @@ open class ScopedFragment : ScopeFragment() {
      * SYNCHRONIZED runs the initializer at most once, so concurrent first calls to getService
      * share one PreferencesStore.
      */
-    private val lazyService: PreferencesStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.i(PreferencesStore::class, null, null) as PreferencesStore }
+    private val lazyService: PreferencesStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<PreferencesStore>(PreferencesStore::class, null, null) as PreferencesStore }
 
     private var callbacks: Callbacks? = null
     private var currentTitle: String? = null
@@ -114,7 +114,7 @@ open class ScopedFragment : ScopeFragment() {
     fun showErrorMessage(errorMessage: Int) {
         // The string resource is resolved only when a host is attached to receive it.
         this.callbacks?.let {
-            val message = N5(errorMessage)
+            val message = getString(errorMessage)
             it.showError(message)
         }
     }
@@ -135,31 +135,31 @@ open class ScopedFragment : ScopeFragment() {
     fun applyTitle(title: String, backEnabled: Boolean) {
         currentTitle = title
         this.backEnabled = backEnabled
-        // The host returned by o7() must be an AppCompatActivity, or this cast throws.
-        val actionBar = (o7() as AppCompatActivity).getSupportActionBar()
+        // The host returned by requireActivity() must be an AppCompatActivity, or this cast throws.
+        val actionBar = (requireActivity() as AppCompatActivity).getSupportActionBar()
         if (actionBar != null) {
-            actionBar.G()
-            actionBar.y(true)
+            actionBar.show()
+            actionBar.setDisplayShowTitleEnabled(true)
 
             // Back mode sets the back-arrow drawable and the back-button string resource. Non-back
             // mode sets neither of them.
             if (backEnabled) {
-                actionBar.x(true)
-                actionBar.w(true)
+                actionBar.setDisplayShowHomeEnabled(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
 
-                actionBar.B(ContextCompat.getDrawable(q7(), R.drawable.i_arrow_back_header_24))
-                actionBar.A(R.string.STRING_REUSABLE_BACK_BUTTON)
+                actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.i_arrow_back_header_24))
+                actionBar.setHomeActionContentDescription(R.string.STRING_REUSABLE_BACK_BUTTON)
             } else {
-                actionBar.x(false)
-                actionBar.w(false)
+                actionBar.setDisplayShowHomeEnabled(false)
+                actionBar.setDisplayHomeAsUpEnabled(false)
             }
         }
         // The title is stored and set on the host even when there is no action bar.
-        o7().setTitle(title)
+        requireActivity().setTitle(title)
     }
 
-    override fun l6(context: Context) {
-        super.l6(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
 
         // The host is adopted only if it implements Callbacks. Otherwise callbacks stays null.
         if (context is Callbacks) {
@@ -167,13 +167,13 @@ open class ScopedFragment : ScopeFragment() {
         }
     }
 
-    override fun y6(visible: Boolean) {
-        super.y6(visible)
+    override fun onHiddenChanged(visible: Boolean) {
+        super.onHiddenChanged(visible)
 
-        if (Q5() != null) {
+        if (view != null) {
             // A visible value of true hides the root view from accessibility, and false restores
-            // it. This is skipped while Q5() returns null.
-            r7().importantForAccessibility = if (visible) View.IMPORTANT_FOR_ACCESSIBILITY_NO else View.IMPORTANT_FOR_ACCESSIBILITY_YES
+            // it. This is skipped while view returns null.
+            requireView().importantForAccessibility = if (visible) View.IMPORTANT_FOR_ACCESSIBILITY_NO else View.IMPORTANT_FOR_ACCESSIBILITY_YES
         }
 
         // A visible value of false also re-applies the last stored title and back state.

@@ -33,6 +33,8 @@ import velvitro.reader.search.model.network.response.SearchFilter;
 import velvitro.reader.utils.security.KeyProvider;
 import velvitro.reader.utils.token.TokenStore;
 
+import app.common.preferences.PreferencesStore;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +42,7 @@ import org.json.JSONObject;
  * Single store for session, library and settings values. Almost everything goes to the encrypted
  * preferences; only getLibraryIdentifiers reads the plain SharedPreferences.
  */
-public class AppPreferences {
+public class AppPreferences implements PreferencesStore {
 
 
     private static String activationPasswordPrefix = "ActivateUserPassword_";
@@ -101,6 +103,8 @@ public class AppPreferences {
     private static final String KEY_FIRST_TIME = "firsttime";
     private static final String KEY_APP_INTRO_PAGE_CONF = "ConfigurationResponse.AppIntroPageConf";
     private static final String KEY_APP_USER_INTEREST_CATEGORIES_SELECTED_FROM_SETTINGS = "ConfigurationResponse.UserInterests";
+    private static final String KEY_TIMEOUT_MILLIS = "settings_timeout_millis";
+    private static final int DEFAULT_TIMEOUT_MILLIS = 30000;
 
     private static AppPreferences instance;
     private Context context;
@@ -966,5 +970,49 @@ public class AppPreferences {
     public int getLibrarySortPreference() {
         return getIntOrDefault(KEY_SORT_PREFERENCE,
                 RunningStatusLibraryBooksSortPreference.SP_READ.getValue());
+    }
+
+    /** The patron is the stored user. */
+    @Override
+    public String getPatronId() {
+        return getUserId();
+    }
+
+    @Override
+    public PatronSession getPatronSession() {
+        return getRefreshToken();
+    }
+
+    public void setSettingsMode(boolean settingsMode) {
+        saveBoolean(KEY_SETTINGS_MODE, settingsMode);
+    }
+
+    public void setScreenPowerOn(boolean screenPowerOn) {
+        saveBoolean(SETTINGS_SCREEN_POWER_ON, screenPowerOn);
+    }
+
+    public void setDownloadOnlyWifi(boolean onlyWifi) {
+        saveBoolean(SETTINGS_DOWNLOAD_ENABLE_ONLY_WIFI, onlyWifi);
+    }
+
+    public boolean getBooleanSetting(String key, boolean defaultValue) {
+        return getBooleanOrDefault(key, defaultValue);
+    }
+
+    public void putIntSetting(String key, int value) {
+        saveInt(key, value);
+    }
+
+    public int getIntSetting(String key) {
+        return getIntOrDefault(key, 0);
+    }
+
+    /** Timeout of each call to the library server. */
+    public int getTimeoutMillis() {
+        return getIntOrDefault(KEY_TIMEOUT_MILLIS, DEFAULT_TIMEOUT_MILLIS);
+    }
+
+    public void setTimeoutMillis(int timeoutMillis) {
+        saveInt(KEY_TIMEOUT_MILLIS, timeoutMillis);
     }
 }

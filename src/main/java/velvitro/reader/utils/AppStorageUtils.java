@@ -65,7 +65,7 @@ public class AppStorageUtils {
             File oldMainDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + appContext.getPackageName());
             // Copies the legacy external app folder into internal storage.
             if (oldMainDir.exists()) {
-                FileUtils.b(oldMainDir, new File(appContext.getFilesDir().toString()));
+                FileUtils.copyDirectory(oldMainDir, new File(appContext.getFilesDir().toString()));
             }
 
             // File.delete removes a directory only when it is empty, so a non-empty legacy folder

@@ -1,0 +1,12 @@
+package app.databinding.layout;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class FragmentSettingsReminderBinding extends ViewDataBinding {
+    public FragmentSettingsReminderBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}

@@ -1,0 +1,4 @@
+package velvitro.reader.catalogue.model.network.response;
+
+public class CatalogItem {
+}

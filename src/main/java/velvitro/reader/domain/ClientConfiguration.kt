@@ -1,0 +1,3 @@
+package velvitro.reader.domain
+
+data class ClientConfiguration(val learningExperiencesName: String)

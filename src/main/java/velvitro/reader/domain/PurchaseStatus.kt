@@ -1,0 +1,5 @@
+package velvitro.reader.domain
+
+enum class PurchaseStatus {
+    REFUSED, BOUGHT, WAITING
+}

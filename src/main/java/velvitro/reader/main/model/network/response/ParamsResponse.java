@@ -1,0 +1,4 @@
+package velvitro.reader.main.model.network.response;
+
+public class ParamsResponse {
+}

@@ -1,0 +1,4 @@
+package velvitro.reader.picture.model.network.response;
+
+public class PatronsResponse {
+}

@@ -1,0 +1,4 @@
+package velvitro.reader.search.model.network.response;
+
+public class SearchFilter {
+}
