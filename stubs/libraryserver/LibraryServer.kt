@@ -46,9 +46,9 @@ class LibraryServer(dataFile: File, port: Int = 0) {
         } catch (e: HttpError) {
             e.status to JsonObject().apply { addProperty("error", e.message) }
         }
-        val bytes = reply?.toString()?.toByteArray() ?: ByteArray(0)
+        val bytes = reply.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(if (reply == null) 204 else status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
@@ -76,7 +76,7 @@ class LibraryServer(dataFile: File, port: Int = 0) {
         record.getAsJsonObject("issues")?.get(issueDate)?.asInt ?: throw HttpError(404, "No issue $issueDate")
     }
 
-    private fun route(method: String, path: List<String>, query: Map<String, String>, body: JsonObject): JsonElement? {
+    private fun route(method: String, path: List<String>, query: Map<String, String>, body: JsonObject): JsonElement {
         val id = path.getOrNull(1).orEmpty()
         // Ids stand at the 2nd, 4th and 5th place of a path
         val key = method + " " + path.mapIndexed { i, part -> if (i == 1 || i >= 3) "*" else part }.joinToString("/")
@@ -84,11 +84,11 @@ class LibraryServer(dataFile: File, port: Int = 0) {
             "GET patrons/*" -> patron(id)
             "POST patrons/*/pendingSettings" -> {
                 body.entrySet().forEach { (name, value) -> patron(id).add(name, value) }
-                null
+                JsonObject()
             }
             "POST patrons/*/autoAcceptHolds" -> {
                 patron(id).addProperty("autoAcceptHolds", body.get("autoAcceptHolds").asString.toBoolean())
-                null
+                JsonObject()
             }
             "GET patrons/*/holds" -> page(ofPatron("holds", "patronId", id), query)
             "DELETE holds/*" -> remove("holds", find("holds", "id", id))
@@ -144,11 +144,11 @@ class LibraryServer(dataFile: File, port: Int = 0) {
             "POST patrons/*/notifications/*/*" -> {
                 if (path[4] != "read") throw HttpError(404, "No route")
                 find("notifications", "id", path[3]).addProperty("read", true)
-                null
+                JsonObject()
             }
             "DELETE patrons/*/notifications/*" -> {
                 remove("notifications", find("notifications", "id", path[3]))
-                null
+                JsonObject()
             }
             "GET patrons/*/visualizations" ->
                 JsonObject().apply { add("visualizations", page(ofPatron("visualizations", "patronId", id), query)) }

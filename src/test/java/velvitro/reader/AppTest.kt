@@ -55,5 +55,7 @@ abstract class AppTest {
         preferences.clearAll()
         AppStorageUtils.clearCache()
         stopKoin()
+        // The next test's Application gets its own preferences
+        AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }
