@@ -21,6 +21,8 @@ abstract class AppTest {
 
     private var server: LibraryServer? = null
 
+    fun server() = server!!
+
     val preferences: AppPreferences get() = AppPreferences.getInstance()
 
     /** Starts the server on the data file and signs in its patron p1. */
