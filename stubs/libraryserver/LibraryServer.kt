@@ -45,6 +45,8 @@ class LibraryServer(dataFile: File, port: Int = 0) {
             synchronized(state) { 200 to route(exchange.requestMethod, path, query, body) }
         } catch (e: HttpError) {
             e.status to JsonObject().apply { addProperty("error", e.message) }
+        } catch (e: RuntimeException) {
+            400 to JsonObject().apply { addProperty("error", e.toString()) }
         }
         val bytes = reply.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
@@ -136,11 +138,17 @@ class LibraryServer(dataFile: File, port: Int = 0) {
                     addProperty("issueDate", query["issueDate"])
                 }
             }
-            "GET patrons/*/history" -> page(ofPatron("history", "patronId", id).filter { !it.get("hidden").asBoolean }, query)
-            "PUT patrons/*/history/*/*" -> if (path[4] != "hide") throw HttpError(404, "No route") else find("history", "checkOutId", path[3]).apply { addProperty("hidden", true) }
+            "GET patrons/*/history" ->
+                page(ofPatron("history", "patronId", id).filter { !it.get("hidden").asBoolean }, query)
+            "PUT patrons/*/history/*/*" -> {
+                if (path[4] != "hide") throw HttpError(404, "No route")
+                find("history", "checkOutId", path[3]).apply { addProperty("hidden", true) }
+            }
             "GET patrons/*/notifications" -> page(ofPatron("notifications", "patronId", id), query)
-            "GET patrons/*/notifications/*" -> if (path[3] != "unread") throw HttpError(404, "No route") else
+            "GET patrons/*/notifications/*" -> {
+                if (path[3] != "unread") throw HttpError(404, "No route")
                 page(ofPatron("notifications", "patronId", id).filter { !it.get("read").asBoolean }, query)
+            }
             "POST patrons/*/notifications/*/*" -> {
                 if (path[4] != "read") throw HttpError(404, "No route")
                 find("notifications", "id", path[3]).addProperty("read", true)
@@ -152,11 +160,14 @@ class LibraryServer(dataFile: File, port: Int = 0) {
             }
             "GET patrons/*/visualizations" ->
                 JsonObject().apply { add("visualizations", page(ofPatron("visualizations", "patronId", id), query)) }
-            "PUT patrons/*/visualizations/*/*" -> remove("visualizations",
-                ofPatron("visualizations", "patronId", id).firstOrNull { it.get("recordId").asString == path[3] && it.get("id").asString == path[4] }
-                    ?: throw HttpError(404, "No visualization ${path[4]} of ${path[3]}"))
+            "PUT patrons/*/visualizations/*/*" -> {
+                val visualization = ofPatron("visualizations", "patronId", id)
+                    .firstOrNull { it.get("recordId").asString == path[3] && it.get("id").asString == path[4] }
+                remove("visualizations", visualization ?: throw HttpError(404, "No visualization ${path[4]} of ${path[3]}"))
+            }
             "GET patrons/*/purchaseSuggestions" -> page(ofPatron("purchaseSuggestions", "userId", id), query)
-            "DELETE patrons/*/purchaseSuggestions/*" -> remove("purchaseSuggestions", find("purchaseSuggestions", "id", path[3]))
+            "DELETE patrons/*/purchaseSuggestions/*" ->
+                remove("purchaseSuggestions", find("purchaseSuggestions", "id", path[3]))
             else -> throw HttpError(404, "No route for $method ${path.joinToString("/")}")
         }
     }

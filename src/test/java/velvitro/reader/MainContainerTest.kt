@@ -7,11 +7,13 @@ import androidx.appcompat.app.ActionBar
 import app.more.ui.MoreFragment
 import es.velvitro.sancayetano.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -45,11 +47,14 @@ class MainContainerTest : AppTest() {
 
         more.openSearchResults("platero", "title")
         assertTrue(more.secondary() is SearchResultFragment)
+        // An options item goes to the secondary screen and counts as handled
+        assertTrue(more.onOptionsItemSelected(RoboMenuItem(R.id.settings)))
 
         activity.onBackPressed()
         activity.onBackPressed()
         assertNull(more.secondary())
         assertEquals(View.VISIBLE, more.mainContainer().visibility)
+        assertFalse(more.onOptionsItemSelected(RoboMenuItem(R.id.settings)))
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import velvitro.reader.domain.Notification
 import velvitro.reader.main.model.network.response.ConfigurationResponse
 import velvitro.reader.main.view.MainActivity
 import velvitro.reader.main.view.navigation.SectionFragment
@@ -40,11 +41,15 @@ class MoreScreenTest : AppTest() {
         idleUntil { sections(activity).isNotEmpty() }
         assertEquals("Holds", activity.title)
         assertEquals("More", activity.supportActionBar!!.subtitle)
+        val repository = GlobalContext.get().get<VelvitroRepository>()
+        runBlocking { repository.postNotificationRead(Notification("n1")).first() }
 
         activity.onBackPressed()
         idleUntil { sections(activity).isEmpty() }
         assertEquals("More", activity.title)
         assertNull(activity.supportActionBar!!.subtitle)
+        // Shown again, the badge is refreshed from the server
+        idleUntil { activity.text(R.id.nav_notification_count).text == "1" }
     }
 
     @Test

@@ -215,12 +215,12 @@ abstract class MainContainerFragment : ScopedFragment() {
         return mainBinding.root
     }
 
-    override fun onHiddenChanged(visible: Boolean) {
-        super.onHiddenChanged(visible)
-        // A hide is forwarded to the current secondary fragment so its title and accessibility
-        // state follow.
-        if(!visible && hasSecondaryFragment()){
-            childFragmentManager.findFragmentById(R.id.secondary_framelayout)!!.onHiddenChanged(visible)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Being shown again is forwarded to the current secondary fragment so its title and
+        // accessibility state follow.
+        if(!hidden && hasSecondaryFragment()){
+            childFragmentManager.findFragmentById(R.id.secondary_framelayout)!!.onHiddenChanged(hidden)
         }
     }
 }

@@ -167,17 +167,17 @@ open class ScopedFragment : ScopeFragment() {
         }
     }
 
-    override fun onHiddenChanged(visible: Boolean) {
-        super.onHiddenChanged(visible)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
 
         if (view != null) {
-            // A visible value of true hides the root view from accessibility, and false restores
+            // A hidden value of true hides the root view from accessibility, and false restores
             // it. This is skipped while view returns null.
-            requireView().importantForAccessibility = if (visible) View.IMPORTANT_FOR_ACCESSIBILITY_NO else View.IMPORTANT_FOR_ACCESSIBILITY_YES
+            requireView().importantForAccessibility = if (hidden) View.IMPORTANT_FOR_ACCESSIBILITY_NO else View.IMPORTANT_FOR_ACCESSIBILITY_YES
         }
 
-        // A visible value of false also re-applies the last stored title and back state.
-        if (!visible) {
+        // A hidden value of false also re-applies the last stored title and back state.
+        if (!hidden) {
             reapplyTitle()
         }
     }
