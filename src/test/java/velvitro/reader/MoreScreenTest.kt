@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.data.repository.VelvitroRepository
 import com.google.gson.Gson
@@ -93,14 +94,20 @@ class MoreScreenTest : AppTest() {
     }
 
     @Test
-    fun headerShowsTheConfigurationNameOrTheDefault() {
+    fun headerShowsTheConfigurationNameOrTheDefaultTheLogoAndTheConfiguredItems() {
         startServer()
-        assertEquals("Learning experiences", launch().text(R.id.nav_bookclub).text.toString())
+        val plain = launch()
+        assertEquals("Learning experiences", plain.text(R.id.nav_bookclub).text.toString())
+        assertEquals(View.GONE, plain.text(R.id.nav_hold).visibility)
+        val logo = plain.findViewById<ImageView>(R.id.client_logo)!!.drawable
+        assertEquals(R.drawable.ic_open_publicactions_app_logo_v2, shadowOf(logo).createdFromResId)
 
-        preferences.setConfiguration(Gson().fromJson("{\"learningExperiencesName\":\"Clubs\"}", ConfigurationResponse::class.java))
+        val json = "{\"learningExperiencesName\":\"Clubs\",\"loanFeature\":true}"
+        preferences.setConfiguration(Gson().fromJson(json, ConfigurationResponse::class.java))
         val activity = launch()
 
         assertEquals("Clubs", activity.text(R.id.nav_bookclub).text.toString())
         assertEquals("Ana Ruiz", activity.text(R.id.user_name).text.toString())
+        assertEquals(View.VISIBLE, activity.text(R.id.nav_hold).visibility)
     }
 }
