@@ -86,7 +86,7 @@ class LibraryServer(dataFile: File, port: Int = 0) {
             "GET patrons/*" -> patron(id)
             "POST patrons/*/pendingSettings" -> {
                 body.entrySet().forEach { (name, value) -> patron(id).add(name, value) }
-                JsonObject()
+                patron(id)
             }
             "POST patrons/*/autoAcceptHolds" -> {
                 patron(id).addProperty("autoAcceptHolds", body.get("autoAcceptHolds").asString.toBoolean())

@@ -75,6 +75,15 @@ class MainContainerTest : AppTest() {
     }
 
     @Test
+    fun recreatedViewHoldsOneMainContent() {
+        val more = more()
+        activity.supportFragmentManager.beginTransaction().detach(more).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(more).commitNow()
+
+        assertEquals(1, (more.mainContainer() as ViewGroup).childCount)
+    }
+
+    @Test
     fun errorOverlayShowsAndHides() {
         val more = more()
         val overlay = more.requireView().findViewById<ViewGroup>(R.id.overlay_container)!!
@@ -107,6 +116,7 @@ class MainContainerTest : AppTest() {
         val more = more()
 
         more.showError("Request to d1.cloudfront.net failed")
+        more.showError(null)
         assertNull(ShadowToast.getLatestToast())
         more.showError("Hold refused")
         assertEquals("Hold refused", ShadowToast.getTextOfLatestToast())

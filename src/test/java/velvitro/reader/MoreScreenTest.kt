@@ -98,6 +98,7 @@ class MoreScreenTest : AppTest() {
         startServer()
         val plain = launch()
         assertEquals("Learning experiences", plain.text(R.id.nav_bookclub).text.toString())
+        assertEquals("Ana Ruiz", plain.text(R.id.user_name).text.toString())
         assertEquals(View.GONE, plain.text(R.id.nav_hold).visibility)
         val logo = plain.findViewById<ImageView>(R.id.client_logo)!!.drawable
         assertEquals(R.drawable.ic_open_publicactions_app_logo_v2, shadowOf(logo).createdFromResId)

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
 import velvitro.reader.base.view.App
 import velvitro.reader.logIn.model.models.ClientLibrary
 import velvitro.reader.main.model.network.response.ConfigurationResponse
@@ -84,6 +85,14 @@ class PreferencesTest : AppTest() {
     }
 
     @Test
+    fun configurationStoredUnderItsClassNameIsFound() {
+        EncryptedPreferences(app, KeyProvider.getInstance().key, "com.adobe.reader.preferences_" + app.packageName)
+            .edit().putString(ConfigurationResponse::class.java.name, """{"loanFeature":true}""").apply()
+
+        assertTrue(preferences.hasLoanFeature())
+    }
+
+    @Test
     fun refreshTokenIsRebuiltFromTheOauthTokens() {
         assertNull(preferences.refreshToken)
         EncryptedPreferences(app, KeyProvider.getInstance().key, "com.adobe.reader.preferences_" + app.packageName)
@@ -140,6 +149,17 @@ class PreferencesTest : AppTest() {
         assertTrue(AppStorageUtils.getFullBookDir().isDirectory && AppStorageUtils.getVideoDir().isDirectory)
         assertTrue(AppStorageUtils.getSelfPictureFile().isFile)
         assertEquals("es.velvitro.sancayetano.fileprovider", AppStorageUtils.getFileUri(File(files, "books/a.epub")).authority)
+
+        // The next start keeps the newer internal copy
+        File(files, "books/a.epub").writeText("newer")
+        AppStorageUtils.initStorage()
+        assertEquals("newer", File(files, "books/a.epub").readText())
+
+        // Without external storage, the self photo stays
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN)
+        AppStorageUtils.getSelfPictureFile().writeText("photo")
+        AppStorageUtils.initStorage()
+        assertEquals("photo", AppStorageUtils.getSelfPictureFile().readText())
     }
 
     @Test

@@ -103,7 +103,7 @@ class RemoteRepositoryTest : AppTest() {
         assertFalse(repository.getPatronsShowRecommendation("p1").get())
         assertFalse(preferences.isPendingSettings)
 
-        runBlocking { repository.postPatronsConfigLocale("en").collect {} }
+        assertEquals("en", repository.postPatronsConfigLocale("en").get().locale)
         assertEquals("en", server().patron("p1").get("locale").asString)
     }
 

@@ -99,7 +99,7 @@ class VelvitroRepository(
 
     fun postPatronsConfigLocale(locale: String): Flow<PatronInfo> {
         return flow<PatronInfo> {
-            remoteDataSource.setLocale(locale)
+            emit(remoteDataSource.setLocale(locale))
         }.flowOn(Dispatchers.IO)
     }
 

@@ -82,7 +82,7 @@ class MoreFragment : MainContainerFragment(), View.OnClickListener {
     }
 
     private fun applyConfiguration(config: ClientConfiguration?) {
-        if (config != null && !config.learningExperiencesName.isEmpty()) {
+        if (config != null) {
             setHeaderText(config.learningExperiencesName)
         }
     }

@@ -204,13 +204,14 @@ abstract class MainContainerFragment : ScopedFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
         // The binding is inflated once per instance and reused on later calls. errorView is
-        // re-inflated every time.
+        // re-inflated every time, and the main container holds only the newest content view.
         if (this.rootView == null) {
             this.mainBinding = FragmentMainBinding.inflate(inflater, container, false)
             mainBinding.setLifecycleOwner(this)
             rootView = mainBinding.root
         }
         errorView = LayoutInflater.from(requireContext()).inflate(R.layout.view_disconnection, container, false)
+        mainBinding.mainContainer.removeAllViews()
         mainBinding.mainContainer.addView(createDisconnectionView())
         return mainBinding.root
     }

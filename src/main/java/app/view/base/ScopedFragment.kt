@@ -120,12 +120,12 @@ open class ScopedFragment : ScopeFragment() {
     }
 
     fun showError(error: String?) {
-        // A null error skips this check, because the safe call yields null, not true. Any message
-        // containing this substring is dropped silently.
+        // A null error skips this check, because the safe call yields null, not true, and is then
+        // not shown. Any message containing this substring is dropped silently.
         if (error?.contains("cloudfront") == true) {
             return
         }
-        this.callbacks?.showError(error!!)
+        error?.let { this.callbacks?.showError(it) }
     }
 
     fun setTitle2(title: String) {

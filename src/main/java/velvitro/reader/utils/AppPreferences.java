@@ -615,7 +615,7 @@ public class AppPreferences implements PreferencesStore {
                     .concat("-" + assetId);
             return getLibraryUrl() + "/info/" + sbSlug;
         } else {
-            return String.format(getLibraryUrl() + "/opac?id=%s", assetId);
+            return String.format("%s/opac?id=%s", getLibraryUrl(), assetId);
         }
 
     }
@@ -695,7 +695,7 @@ public class AppPreferences implements PreferencesStore {
             return new Gson().fromJson(preference, ConfigurationResponse.class);
         }
 
-        Object configurations = getStoredObject(ConfigurationResponse[].class);
+        Object configurations = getStoredObject(ConfigurationResponse.class);
         if (configurations != null)
             return (ConfigurationResponse) configurations;
 
@@ -774,7 +774,7 @@ public class AppPreferences implements PreferencesStore {
         String preference = getStringOrDefault("FooterResponse", "");
         if (!preference.isEmpty()) return new Gson().fromJson(preference, FooterResponse.class);
 
-        Object footer = getStoredObject(FooterResponse[].class);
+        Object footer = getStoredObject(FooterResponse.class);
         return (footer == null) ? new FooterResponse() : (FooterResponse) footer;
     }
 

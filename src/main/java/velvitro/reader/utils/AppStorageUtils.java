@@ -54,8 +54,8 @@ public class AppStorageUtils {
             AppStorageUtils.getSelfPictureFile().createNewFile();
 
             // The external pictures folder is wiped on every initialisation, so nothing stored
-            // there outlives a restart.
-            if (AppStorageUtils.getExternalPicturesDir().exists()) {
+            // there outlives a restart. The internal one it falls back to is kept.
+            if (AppStorageUtils.getExternalPicturesDir().exists() && !AppStorageUtils.getExternalPicturesDir().equals(getPicturesDir())) {
                 AppUtils.deleteRecursive(AppStorageUtils.getExternalPicturesDir());
             }
 
@@ -68,9 +68,8 @@ public class AppStorageUtils {
                 FileUtils.copyDirectory(oldMainDir, new File(appContext.getFilesDir().toString()));
             }
 
-            // File.delete removes a directory only when it is empty, so a non-empty legacy folder
-            // stays in place.
-            oldMainDir.delete();
+            // The legacy folder is removed with its contents, so a later start copies nothing stale.
+            AppUtils.deleteRecursive(oldMainDir);
 
         } catch (IOException e) {
         }

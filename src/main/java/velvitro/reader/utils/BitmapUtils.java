@@ -62,8 +62,8 @@ public class BitmapUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file2);
-            // The data is PNG-encoded, which is lossless, so the quality value 100 has no effect.
-            userImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            // The data is JPEG-encoded at the highest quality, as the file name says.
+            userImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
         } catch (Exception e) {
         } finally {

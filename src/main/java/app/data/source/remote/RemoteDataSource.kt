@@ -17,7 +17,7 @@ interface RemoteDataSource {
     suspend fun getHistoryList(page: Int, pageSize: Int): List<HistoryItem>
     suspend fun deletePurchaseSuggestion(velvitroId: String, page: Int): PurchaseSuggestion
     suspend fun deleteHistory(recordId: String): HistoryItem
-    suspend fun setLocale(locale: String)
+    suspend fun setLocale(locale: String): PatronInfo
     suspend fun deleteNotification(id: String)
     suspend fun getPatronsInfo(cardNumber: String): PatronInfo
     suspend fun getPurchaseSuggestions(patronId: String): List<PurchaseSuggestion>

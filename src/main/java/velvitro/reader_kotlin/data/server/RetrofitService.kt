@@ -27,7 +27,7 @@ interface RetrofitService {
     suspend fun getPatronsInfo(@Path("patronId") patronId: String): PatronResponse
 
     @POST("patrons/{patronId}/pendingSettings")
-    suspend fun postPatronsPendingSettings(@Path("patronId") patronId: String, @Body body: JsonObject)
+    suspend fun postPatronsPendingSettings(@Path("patronId") patronId: String, @Body body: JsonObject): PatronResponse
 
     @POST("patrons/{patronId}/autoAcceptHolds")
     suspend fun postPatronsAutoAcceptHold(@Path("patronId") patronId: String, @Body body: JsonObject)

@@ -61,10 +61,10 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
         return DtoMapper.toHistoryItem(retrofitDb.service.putHideHistory(handlePreferences.patronId,recordId))
     }
 
-    override suspend fun setLocale(locale: String) {
+    override suspend fun setLocale(locale: String): PatronInfo {
        val body = JsonObject()
          body.addProperty("locale",locale)
-        retrofitDb.service.postPatronsPendingSettings(handlePreferences.patronId,body)
+        return DtoMapper.toPatronInfo(retrofitDb.service.postPatronsPendingSettings(handlePreferences.patronId,body))
     }
 
     override suspend fun deleteNotification(id: String) {
