@@ -98,7 +98,7 @@ class VelvitroRepository(
     }
 
     fun postPatronsConfigLocale(locale: String): Flow<PatronInfo> {
-        return flow<PatronInfo> {
+        return flow {
             emit(remoteDataSource.setLocale(locale))
         }.flowOn(Dispatchers.IO)
     }

@@ -55,7 +55,7 @@ public class AppStorageUtils {
 
             // The external pictures folder is wiped on every initialisation, so nothing stored
             // there outlives a restart. The internal one it falls back to is kept.
-            if (AppStorageUtils.getExternalPicturesDir().exists() && !AppStorageUtils.getExternalPicturesDir().equals(getPicturesDir())) {
+            if (AppStorageUtils.getExternalPicturesDir().exists() && !AppStorageUtils.getExternalPicturesDir().equals(AppStorageUtils.getPicturesDir())) {
                 AppUtils.deleteRecursive(AppStorageUtils.getExternalPicturesDir());
             }
 
