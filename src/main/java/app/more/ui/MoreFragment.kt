@@ -33,7 +33,7 @@ class MoreFragment : MainContainerFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun createDisconnectionView(): View {
+    override fun createContentView(): View {
         return rootView!!
     }
 
@@ -54,7 +54,7 @@ class MoreFragment : MainContainerFragment(), View.OnClickListener {
         binding = FragmentMoreBinding.inflate(inflater, container, false)
         rootView = binding.root
         title = getString(R.string.SETTINGS)
-        setTitle2(title)
+        setTitle(title)
         viewModel.loadView()
         viewModel.getConfiguration()
         viewModel.getClientLibrary()
@@ -87,12 +87,12 @@ class MoreFragment : MainContainerFragment(), View.OnClickListener {
         }
     }
 
-    private fun syncSearchField() {
+    private fun syncUserName() {
         if (binding.userName.text != null) {
             if (!binding.userName.text.toString()
-                    .equals(getService().userName, ignoreCase = true)
+                    .equals(getPreferences().userName, ignoreCase = true)
             ) {
-                binding.userName.setText(getService().userName)
+                binding.userName.setText(getPreferences().userName)
             }
         }
     }
@@ -103,7 +103,7 @@ class MoreFragment : MainContainerFragment(), View.OnClickListener {
 
     private fun setHeaderText(s: String) {
         binding.navBookclub.setText(if (s.isEmpty()) getString(R.string.REUSABLE_KEY_LEARNING_EXPERIENCES) else s)
-        syncSearchField()
+        syncUserName()
         refreshHeader()
     }
 
@@ -201,10 +201,10 @@ class MoreFragment : MainContainerFragment(), View.OnClickListener {
         }
     }
 
-    private fun updateUnreadBadge(integer: Int?) {
-        if (integer != 0) {
+    private fun updateUnreadBadge(count: Int?) {
+        if (count != 0) {
             binding.navNotificationCount.visibility = View.VISIBLE
-            binding.navNotificationCount.text = integer.toString()
+            binding.navNotificationCount.text = count.toString()
         } else {
             binding.navNotificationCount.visibility = View.GONE
         }

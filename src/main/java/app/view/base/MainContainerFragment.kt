@@ -83,24 +83,24 @@ abstract class MainContainerFragment : ScopedFragment() {
                 if(child != null && child.isAdded){
                     child.onHiddenChanged(false)
                 } else {
-                    setMainContainerVisible(false)
+                    setMainContainerHidden(false)
                 }
             }
             return result
         } else {
             // With no secondary fragment, main-container visibility follows whether childFragmentManager.backStackEntryCount is
             // above zero. The method returns false so the caller handles back.
-            setMainContainerVisible(childFragmentManager.backStackEntryCount > 0)
+            setMainContainerHidden(childFragmentManager.backStackEntryCount > 0)
             return false
         }
     }
 
-    open fun popBackStack(hideMainContainer: Boolean) {
+    open fun popBackStack(showMainContainer: Boolean) {
         // Nothing is popped unless isAdded is true.
         if (isAdded) {
             childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            if (hideMainContainer) {
-                setMainContainerVisible(false)
+            if (showMainContainer) {
+                setMainContainerHidden(false)
             }
         }
     }
@@ -134,10 +134,10 @@ abstract class MainContainerFragment : ScopedFragment() {
         // The first secondary fragment hides the main container. A later one hides the current
         // fragment's descendants from accessibility, so only the newest is read.
         if(!hasSecondaryFragment()) {
-            setMainContainerVisible(true)
+            setMainContainerHidden(true)
         } else {
             val currentFragment: Fragment? = childFragmentManager.findFragmentById(R.id.secondary_framelayout)
-            currentFragment!!.requireView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+            currentFragment!!.requireView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
         }
 
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
@@ -148,17 +148,17 @@ abstract class MainContainerFragment : ScopedFragment() {
             R.anim.slide_out_right
         )
         transaction.add(R.id.secondary_framelayout, fragment!!, tag)
-        // The same tag is passed to c() and to g().
+        // The same tag names the fragment and its back-stack entry.
         transaction.addToBackStack(tag)
         transaction.commit()
         childFragmentManager.executePendingTransactions()
     }
 
     // true hides the main container while a secondary fragment is shown
-    protected open fun setMainContainerVisible(visible: Boolean) {
-        mainBinding.mainContainer.getChildAt(0).importantForAccessibility = if (visible) View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS else View.IMPORTANT_FOR_ACCESSIBILITY_YES
-        mainBinding.mainContainer.visibility = if (visible) View.GONE else View.VISIBLE
-        if (!visible) {
+    protected open fun setMainContainerHidden(hidden: Boolean) {
+        mainBinding.mainContainer.getChildAt(0).importantForAccessibility = if (hidden) View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS else View.IMPORTANT_FOR_ACCESSIBILITY_YES
+        mainBinding.mainContainer.visibility = if (hidden) View.GONE else View.VISIBLE
+        if (!hidden) {
             reapplyTitle()
         }
     }
@@ -168,7 +168,7 @@ abstract class MainContainerFragment : ScopedFragment() {
         showSecondaryFragment(currentFragment, currentFragment.javaClass.getName() + textItem)
     }
 
-    protected abstract fun createDisconnectionView(): View
+    protected abstract fun createContentView(): View
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         // A nextAnim of 0 means there is no animation resource, so the call defers to super.
@@ -212,7 +212,7 @@ abstract class MainContainerFragment : ScopedFragment() {
         }
         errorView = LayoutInflater.from(requireContext()).inflate(R.layout.view_disconnection, container, false)
         mainBinding.mainContainer.removeAllViews()
-        mainBinding.mainContainer.addView(createDisconnectionView())
+        mainBinding.mainContainer.addView(createContentView())
         return mainBinding.root
     }
 

@@ -16,10 +16,10 @@ import org.koin.androidx.scope.ScopeFragment
 open class ScopedFragment : ScopeFragment() {
 
     /**
-     * SYNCHRONIZED runs the initializer at most once, so concurrent first calls to getService
+     * SYNCHRONIZED runs the initializer at most once, so concurrent first calls to getPreferences
      * share one PreferencesStore.
      */
-    private val lazyService: PreferencesStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<PreferencesStore>(PreferencesStore::class, null, null) as PreferencesStore }
+    private val lazyPreferences: PreferencesStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<PreferencesStore>(PreferencesStore::class, null, null) }
 
     private var callbacks: Callbacks? = null
     private var currentTitle: String? = null
@@ -50,8 +50,8 @@ open class ScopedFragment : ScopeFragment() {
         )
     }
 
-    protected fun getService(): PreferencesStore {
-        return lazyService
+    protected fun getPreferences(): PreferencesStore {
+        return lazyPreferences
     }
 
     protected fun reapplyTitle() {
@@ -128,7 +128,7 @@ open class ScopedFragment : ScopeFragment() {
         error?.let { this.callbacks?.showError(it) }
     }
 
-    fun setTitle2(title: String) {
+    fun setTitle(title: String) {
         applyTitle(title, true)
     }
 
