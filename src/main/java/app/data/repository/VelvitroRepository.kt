@@ -153,10 +153,10 @@ class VelvitroRepository(
         }.flowOn(Dispatchers.IO)
     }
 
-    fun storeSettingsMode(auto_accept_mode: Boolean): Flow<Boolean> {
+    fun storeSettingsMode(settingsMode: Boolean): Flow<Boolean> {
         return flow {
-            localFileDataSource.setSettingsMode(auto_accept_mode)
-            emit(auto_accept_mode)
+            localFileDataSource.setSettingsMode(settingsMode)
+            emit(settingsMode)
         }.flowOn(Dispatchers.IO)
     }
 
@@ -183,11 +183,9 @@ class VelvitroRepository(
      */
     fun addReminder(reminder: Reminder): Flow<Int> {
         return flow {
-            var reminderId = 0
-
             val foundReminder = localDataSource.getReminderById(reminder.id)
 
-            reminderId = if (foundReminder == null) {
+            val reminderId = if (foundReminder == null) {
                 // The system entry is created with the id returned by local storage, so both
                 // stores share the same key.
                 val id = localDataSource.addReminder(reminder)

@@ -163,8 +163,7 @@ public class AppPreferences implements PreferencesStore {
 
     private void savePendingResources(Set<String> set) {
         EncryptedPreferences.Editor editor = encryptedPrefs.edit();
-        String key = KEY_ENCRYPTED_PENDING_REQUEST_RESOURCES;
-        editor.putStringSet(key, set);
+        editor.putStringSet(KEY_ENCRYPTED_PENDING_REQUEST_RESOURCES, set);
         editor.apply();
     }
 
@@ -323,16 +322,16 @@ public class AppPreferences implements PreferencesStore {
         return getStringOrDefault(partnerLibraryIdKey, "");
     }
 
-    public void setUserLoggedOnWeb(boolean useOtkAutoLoginWhenPossible) {
-        saveBoolean(KEY_APP_USER_IS_LOGGED_ON_WEB, useOtkAutoLoginWhenPossible);
+    public void setUserLoggedOnWeb(boolean loggedOnWeb) {
+        saveBoolean(KEY_APP_USER_IS_LOGGED_ON_WEB, loggedOnWeb);
     }
 
     public String getPendingNavigationResource() {
         return getStringOrDefault(KEY_APP_PENDING_NAVIGATION_RESOURCE, "");
     }
 
-    public void setAppServiceToken(String keyAppServiceToken) {
-        saveString(KEY_APP_APP_SERVICE_TOKEN, keyAppServiceToken);
+    public void setAppServiceToken(String appServiceToken) {
+        saveString(KEY_APP_APP_SERVICE_TOKEN, appServiceToken);
     }
 
     public Set<String> getPendingRequestResources() {
@@ -368,9 +367,7 @@ public class AppPreferences implements PreferencesStore {
     }
 
     public String getPendingLanguage() {
-        // This literal is the same key as PENDING_SETTINGS_LANGUAGE_KEY used by
-        // setPendingLanguage.
-        return getStringOrDefault("pending_settings_lenguage", "");
+        return getStringOrDefault(PENDING_SETTINGS_LANGUAGE_KEY, "");
     }
 
     public void setLastLogin(long timeMillis) {
@@ -611,9 +608,9 @@ public class AppPreferences implements PreferencesStore {
     public String buildBookUrl(String bookName, String assetId) {
 
         if (getConfiguration().isSlugUrlEnabled()) {
-            String sbSlug = AppUtils.slugify(bookName)
+            String slug = AppUtils.slugify(bookName)
                     .concat("-" + assetId);
-            return getLibraryUrl() + "/info/" + sbSlug;
+            return getLibraryUrl() + "/info/" + slug;
         } else {
             return String.format("%s/opac?id=%s", getLibraryUrl(), assetId);
         }
@@ -845,8 +842,8 @@ public class AppPreferences implements PreferencesStore {
             return new Gson().fromJson(preference, PatronsTutor[].class);
         }
 
-        Object patronsTurots = getStoredObject(PatronsTutor[].class);
-        return (patronsTurots == null) ? new PatronsTutor[0] : (PatronsTutor[]) patronsTurots;
+        Object patronsTutors = getStoredObject(PatronsTutor[].class);
+        return (patronsTutors == null) ? new PatronsTutor[0] : (PatronsTutor[]) patronsTutors;
 
     }
 
@@ -886,8 +883,8 @@ public class AppPreferences implements PreferencesStore {
 
     }
 
-    public void setPatrons(PatronsResponse periodical) {
-        saveObject("PatronsResponse", periodical);
+    public void setPatrons(PatronsResponse patrons) {
+        saveObject("PatronsResponse", patrons);
     }
 
     public long getLastRefreshCatalogue() {
@@ -915,8 +912,8 @@ public class AppPreferences implements PreferencesStore {
         return getClientLibrary() == null ? "" : getClientLibrary().favicon;
     }
 
-    public void setActivationPassword(String generatePassword) {
-        saveString(activationPasswordPrefix, generatePassword);
+    public void setActivationPassword(String activationPassword) {
+        saveString(activationPasswordPrefix, activationPassword);
     }
 
     /**
@@ -960,8 +957,8 @@ public class AppPreferences implements PreferencesStore {
         saveString(KEY_APP_BOOK_CLUB_TOKEN, token);
     }
 
-    public void setUserInterestsConfig(UserInterestsConfig userInterets) {
-        saveObject(KEY_APP_USER_INTEREST_CATEGORIES_SELECTED_FROM_SETTINGS, userInterets);
+    public void setUserInterestsConfig(UserInterestsConfig userInterestsConfig) {
+        saveObject(KEY_APP_USER_INTEREST_CATEGORIES_SELECTED_FROM_SETTINGS, userInterestsConfig);
     }
 
     /**

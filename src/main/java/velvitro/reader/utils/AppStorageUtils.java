@@ -27,7 +27,7 @@ public class AppStorageUtils {
     private static final Context appContext = App.getAppContext();
     private static final String RESPONSE_DIR_NAME = ".response";
     private static final String CACHED_AUDIO = File.separator + "audio";
-    private static final String CACHED_FULL_BOOK = "." + "full_book";
+    private static final String CACHED_FULL_BOOK = ".full_book";
 
     private static final String CACHED_VIDEO = File.separator + "video";
 
@@ -61,11 +61,10 @@ public class AppStorageUtils {
 
             AppStorageUtils.getExternalPicturesDir().mkdirs();
 
-            // Transfer data left in the legacy external app folder into internal storage
             File oldMainDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + appContext.getPackageName());
             // Copies the legacy external app folder into internal storage.
             if (oldMainDir.exists()) {
-                FileUtils.copyDirectory(oldMainDir, new File(appContext.getFilesDir().toString()));
+                FileUtils.copyDirectory(oldMainDir, appContext.getFilesDir());
             }
 
             // The legacy folder is removed with its contents, so a later start copies nothing stale.

@@ -49,19 +49,19 @@ public class BitmapUtils {
      * Creates the folder if it is missing and writes name + ".jpg" inside it. A null image writes
      * nothing, and write errors are swallowed.
      */
-    public void saveBitmap(String fileName, String name, Bitmap userImage) {
+    public void saveBitmap(String folderPath, String name, Bitmap userImage) {
         if (userImage == null)
             return;
 
-        File file = new File(fileName);
-        if (!file.exists()) {
-            file.mkdirs();
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File file2 = new File(file, name + ".jpg");
+        File imageFile = new File(folder, name + ".jpg");
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(file2);
+            fos = new FileOutputStream(imageFile);
             // The data is JPEG-encoded at the highest quality, as the file name says.
             userImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 

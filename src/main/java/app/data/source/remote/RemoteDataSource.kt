@@ -15,7 +15,7 @@ interface RemoteDataSource {
     suspend fun setShowRecommendations(show: Boolean)
     suspend fun getAvailability(recordId: String, issueDate: String): Availability
     suspend fun getHistoryList(page: Int, pageSize: Int): List<HistoryItem>
-    suspend fun deletePurchaseSuggestion(velvitroId: String, page: Int): PurchaseSuggestion
+    suspend fun deletePurchaseSuggestion(velvitroId: String, purchaseSuggestionId: Int): PurchaseSuggestion
     suspend fun deleteHistory(recordId: String): HistoryItem
     suspend fun setLocale(locale: String): PatronInfo
     suspend fun deleteNotification(id: String)

@@ -19,9 +19,9 @@ import velvitro.reader_kotlin.data.server.RetrofitService
  * Remote data source backed by the Retrofit service. Most calls scope the request to the patron id
  * read from preferences at call time, so they act for whichever patron is stored when invoked.
  */
-class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handlePreferences: PreferencesStore): RemoteDataSource {
+class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val preferencesStore: PreferencesStore): RemoteDataSource {
     override suspend fun getHolds(page: Int, pageSize: Int): List<Hold> {
-         return  retrofitDb.service.getHolds(handlePreferences.patronId,page,pageSize).map { DtoMapper.toHold(it) }
+         return  retrofitDb.service.getHolds(preferencesStore.patronId,page,pageSize).map { DtoMapper.toHold(it) }
     }
 
     /**
@@ -31,12 +31,12 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
     override suspend fun setShowRecommendations(show: Boolean) {
         val body = JsonObject()
              body.addProperty("showRecommendations",show)
-        retrofitDb.service.postPatronsPendingSettings(handlePreferences.patronId, body)
+        retrofitDb.service.postPatronsPendingSettings(preferencesStore.patronId, body)
     }
 
     override suspend fun getAvailability(recordId: String, issueDate: String): Availability {
         val service = retrofitDb.service
-        val patronId = handlePreferences.patronId
+        val patronId = preferencesStore.patronId
         // An empty issueDate selects the record-level availability call; any other value asks
         // about that specific issue.
         return if (issueDate.isEmpty()) {
@@ -47,28 +47,28 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
     }
 
     override suspend fun getHistoryList(page: Int, pageSize: Int): List<HistoryItem> {
-        return  retrofitDb.service.getHistoryList(handlePreferences.patronId,page,pageSize).map { DtoMapper.toHistoryItem(it) }
+        return  retrofitDb.service.getHistoryList(preferencesStore.patronId,page,pageSize).map { DtoMapper.toHistoryItem(it) }
     }
 
-    override suspend fun deletePurchaseSuggestion(velvitroId: String, page: Int): PurchaseSuggestion {
-        return DtoMapper.toPurchaseSuggestion(retrofitDb.service.deletePurchaseSuggestion(velvitroId,page))
+    override suspend fun deletePurchaseSuggestion(velvitroId: String, purchaseSuggestionId: Int): PurchaseSuggestion {
+        return DtoMapper.toPurchaseSuggestion(retrofitDb.service.deletePurchaseSuggestion(velvitroId,purchaseSuggestionId))
     }
 
     /**
      * Removing a history entry is done through a hide request and returns the updated item.
      */
     override suspend fun deleteHistory(recordId: String): HistoryItem {
-        return DtoMapper.toHistoryItem(retrofitDb.service.putHideHistory(handlePreferences.patronId,recordId))
+        return DtoMapper.toHistoryItem(retrofitDb.service.putHideHistory(preferencesStore.patronId,recordId))
     }
 
     override suspend fun setLocale(locale: String): PatronInfo {
        val body = JsonObject()
          body.addProperty("locale",locale)
-        return DtoMapper.toPatronInfo(retrofitDb.service.postPatronsPendingSettings(handlePreferences.patronId,body))
+        return DtoMapper.toPatronInfo(retrofitDb.service.postPatronsPendingSettings(preferencesStore.patronId,body))
     }
 
     override suspend fun deleteNotification(id: String) {
-        retrofitDb.service.deleteNotification(handlePreferences.patronId,id)
+        retrofitDb.service.deleteNotification(preferencesStore.patronId,id)
     }
 
     override suspend fun getPatronsInfo(cardNumber: String): PatronInfo {
@@ -89,7 +89,7 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
     ): Visualization {
         // Deletion is sent as a put on the visualization, and the server's resulting visualization
         // is returned.
-        return DtoMapper.toVisualization(retrofitDb.service.putVisualization(handlePreferences.patronId,recordId, visualizationId))
+        return DtoMapper.toVisualization(retrofitDb.service.putVisualization(preferencesStore.patronId,recordId, visualizationId))
     }
 
     override suspend fun setAutoAcceptHolds(accept: Boolean) {
@@ -97,14 +97,14 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
             // Unlike setShowRecommendations, the flag is sent as the string "true" or "false"
             // rather than a JSON boolean, and goes to a separate auto-accept endpoint.
             body.addProperty("autoAcceptHolds",accept.toString())
-        retrofitDb.service.postPatronsAutoAcceptHold(handlePreferences.patronId,body)
+        retrofitDb.service.postPatronsAutoAcceptHold(preferencesStore.patronId,body)
     }
 
     override suspend fun markNotificationRead(id: String) {
-        retrofitDb.service.postNotificationRead(handlePreferences.patronId,id)
+        retrofitDb.service.postNotificationRead(preferencesStore.patronId,id)
     }
     override suspend fun getNotifications(page: Int, pageSize: Int): List<Notification> {
-        return retrofitDb.service.getNotificationList(handlePreferences.patronId,page,pageSize).map { DtoMapper.toNotification(it) }
+        return retrofitDb.service.getNotificationList(preferencesStore.patronId,page,pageSize).map { DtoMapper.toNotification(it) }
     }
 
     /**
@@ -116,8 +116,8 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
 
     override suspend fun requestHold(recordId: String, from: String): Hold {
         val map = HashMap<String, String>()
-        val session = handlePreferences.patronSession
-        map["patronId"] = handlePreferences.patronId
+        val session = preferencesStore.patronSession
+        map["patronId"] = preferencesStore.patronId
         map["from"] = from
         // With a stored session the request carries its access token
         return if(session != null){
@@ -128,12 +128,12 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
     }
 
     override suspend fun checkoutLoan(recordId: String, issueDate: String?, from: String): CheckoutLoan {
-        val map = java.util.HashMap<String, String>()
-        val session = handlePreferences.patronSession
+        val map = HashMap<String, String>()
+        val session = preferencesStore.patronSession
         // A null or empty issueDate leaves the key out of the body entirely, so the server never
         // receives an empty issueDate value.
         if (issueDate != null && issueDate.isNotEmpty()) map["issueDate"] = issueDate
-            map["patronId"] = handlePreferences.patronId
+            map["patronId"] = preferencesStore.patronId
             map["from"] = from
         // As with requestHold, a stored session adds its access token to the call; without one the
         // overload without a token is used.
@@ -145,13 +145,13 @@ class RetrofitDataSource(private val retrofitDb: RetrofitDb, private val handleP
     }
 
     override suspend fun getNotificationsUnread(): List<Notification> {
-        return  retrofitDb.service.getNotificationUnreadList(handlePreferences.patronId).map { DtoMapper.toNotification(it) }
+        return  retrofitDb.service.getNotificationUnreadList(preferencesStore.patronId).map { DtoMapper.toNotification(it) }
     }
 
     override suspend fun getVisualizations(page: Int, pageSize: Int): List<Visualization> {
         // The visualization list arrives wrapped in a response object, so the list is unwrapped
         // before mapping.
-        return retrofitDb.service.getVisualizations(handlePreferences.patronId,page,pageSize).visualizations.map { DtoMapper.toVisualization(it) }
+        return retrofitDb.service.getVisualizations(preferencesStore.patronId,page,pageSize).visualizations.map { DtoMapper.toVisualization(it) }
     }
 
 

@@ -63,8 +63,7 @@ data class PostCheckoutLoanResponse(
             if (output.isEmpty()) {
                 output = output.plus(it)
             } else {
-                val aux = "_$it"
-                output = output.plus(aux)
+                output = output.plus("_$it")
             }
         }
         // For example, ["EPUB", "PDF"] gives "EPUB_PDF". A null or empty list gives "".
